@@ -12,10 +12,10 @@ public class NetUrlUtils {
     /**
      * Ends with "/" so the endpoint paths below are appended without a separator.
      */
-    public static String BASEURL = "http://app.example/";
+    public static String BASEURL = System.getProperty("zhongben.baseurl", "http://app.example/");
 
     // 图片基础地址
-    public static String IMAGE_BASE_URL = "http://media.example/";
+    public static String IMAGE_BASE_URL = System.getProperty("zhongben.imageurl", "http://media.example/");
 
     /**
      * Built once when the class loads; reassigning BASEURL afterwards leaves these values

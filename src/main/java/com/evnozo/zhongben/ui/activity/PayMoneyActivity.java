@@ -19,6 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.alipay.sdk.app.PayTask;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.evnozo.commoncore.utils.JSONUtils;
@@ -205,7 +206,7 @@ public class PayMoneyActivity extends BaseActivity implements AFinalRecyclerView
                             toast(message);
                             return;
                         }
-                        if ("al".equals(mType)) {//支付宝
+                        if ("al".equals(mPayType)) {//支付宝
                             toast(message);
                             aliPay(message);
                         } else if ("wx".equals(mPayType)) {//微信
@@ -239,6 +240,10 @@ public class PayMoneyActivity extends BaseActivity implements AFinalRecyclerView
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
+                Message msg = new Message();
+                msg.what = 1;
+                msg.obj = new PayTask(PayMoneyActivity.this).payV2(orderInfo, true);
+                mHandler.sendMessage(msg);
             }
         };
         Thread payThread = new Thread(payRunnable);

@@ -1,7 +1,9 @@
 package com.evnozo.zhongben.ui.activity;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
+import android.provider.MediaStore;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -19,5 +21,8 @@ public class SelectAvatarActivity extends AppCompatActivity {
     }
 
     private void showAlbum(Activity context) {
+        Intent intent = new Intent(Intent.ACTION_PICK);
+        intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
+        context.startActivityForResult(intent, 1);
     }
 }

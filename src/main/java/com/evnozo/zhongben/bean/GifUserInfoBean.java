@@ -1,0 +1,11 @@
+package com.evnozo.zhongben.bean;
+
+/**
+ * The sender part of a gift message's ct (read with Gson, so only plain fields).
+ */
+public class GifUserInfoBean {
+    private String avatar;
+
+    public String getAvatar() { return avatar; }
+    public void setAvatar(String avatar) { this.avatar = avatar; }
+}

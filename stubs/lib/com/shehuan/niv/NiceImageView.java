@@ -1,0 +1,13 @@
+// Stand-in for com.shehuan NiceImageView (not served): a plain ImageView (no rounded corners).
+package com.shehuan.niv;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+public class NiceImageView extends ImageView {
+
+    public NiceImageView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in for Tencent LiteAV TXCloudVideoView (not served): a plain dark frame where the video would be drawn.
+package com.tencent.rtmp.ui;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class TXCloudVideoView extends FrameLayout {
+
+    public TXCloudVideoView(Context context) {
+        this(context, null);
+    }
+
+    public TXCloudVideoView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        if (getBackground() == null) setBackgroundColor(Color.DKGRAY);
+    }
+
+    public void onDestroy() {
+        removeAllViews();
+    }
+}

@@ -45,10 +45,10 @@ import org.w3c.dom.NodeList;
 
 /**
  * The HTML5+ host's part (not a test: surefire's patterns don't match the name). Starts the server replacement, finds the
- * plug-in through assets/data/dcloud_properties.xml and calls -Dstart.entry (lookLive, openLive) with -Dstart.args (a JSON
- * array; empty: the seed's room and users) as the page would, or starts PayMoneyActivity (pay, args [money]) or
- * SelectAvatarActivity (avatar) by intent; lets the screen run, prints the page callbacks and the screen's texts and writes
- * target/start/<Screen>.png.
+ * plug-in through assets/data/dcloud_properties.xml and calls -Dstart.entry (lookLive, openLive) with -Dstart.args as the
+ * page would (a JSON array: callback id, lives id or for openLive the room JSON or its lives id, user {uid, nickname, token};
+ * empty: the seed's first room and users), or starts PayMoneyActivity (pay, args [money]) or SelectAvatarActivity (avatar)
+ * by intent; lets the screen run, prints the page callbacks and the screen's texts and writes target/start/<Screen>.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,7 +62,10 @@ public class StartApp {
         Application app = RuntimeEnvironment.getApplication();
         String entry = System.getProperty("start.entry", "lookLive");
         String given = System.getProperty("start.args", "");
-        JSONArray args = given.isEmpty() ? seedArgs(server, entry) : new JSONArray(given);
+        JSONArray args = given.isEmpty() ? seedArgs(entry) : new JSONArray(given);
+        if (entry.equals("openLive") && args.optJSONObject(1) == null) { // a lives id: the page has its room from the server
+            args.put(1, anchorRoom(server, args.getString(1), args.getJSONObject(2).getString("token")));
+        }
         System.out.println("start " + entry + " " + args);
 
         Intent intent;
@@ -104,6 +107,7 @@ public class StartApp {
         dump(decor, "");
         if (ShadowToast.getTextOfLatestToast() != null) System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         if (screen.isFinishing()) System.out.println(cls.getSimpleName() + " finished");
+        for (Intent next; (next = shadowOf(screen).getNextStartedActivity()) != null; ) System.out.println("started: " + next);
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
         File png = new File(System.getProperty("start.out", "target/start"), cls.getSimpleName() + ".png");
@@ -127,7 +131,7 @@ public class StartApp {
     }
 
     /** The page's arguments for the seed's first room: its viewer (the first user who is not its anchor) or its anchor. */
-    private static JSONArray seedArgs(LiveServer server, String entry) throws Exception {
+    private static JSONArray seedArgs(String entry) throws Exception {
         JSONObject seed;
         try (InputStream in = StartApp.class.getResourceAsStream("/live-data.json")) {
             seed = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
@@ -143,18 +147,12 @@ public class StartApp {
         JSONObject user = entry.equals("openLive") ? anchor : viewer;
         JSONObject info = new JSONObject().put("uid", String.valueOf(user.getInt("id")))
                 .put("nickname", user.getString("nickname")).put("token", user.getString("token"));
-        switch (entry) {
-            case "openLive": // the page has its room from the server: the room as its anchor sees it, push address included
-                return new JSONArray().put("start-openLive").put(anchorRoom(server, room.getString("lives_id"), user.getString("token"))).put(info);
-            case "pay":
-                return new JSONArray().put(String.valueOf(viewer.getLong("coins")));
-            case "avatar":
-                return new JSONArray();
-            default:
-                return new JSONArray().put("start-" + entry).put(room.getString("lives_id")).put(info);
-        }
+        if (entry.equals("pay")) return new JSONArray().put(String.valueOf(viewer.getLong("coins")));
+        if (entry.equals("avatar")) return new JSONArray();
+        return new JSONArray().put("start-" + entry).put(room.getString("lives_id")).put(info);
     }
 
+    /** The room as its anchor sees it (push address included), from enterRoom. */
     private static JSONObject anchorRoom(LiveServer server, String livesId, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "apis_v2/lives/enterRoom?lives_id=" + livesId).openConnection();
         c.setRequestProperty("token", token);

@@ -256,6 +256,7 @@ public class GiftPopup {
                             }
                         }
 
+                        mGiftList.clear();
                         List<View> viewList = new ArrayList<>();
                         for (int i = 0; i < pageCount; i++) {
                             View layout = LayoutInflater.from(mContext)
@@ -301,6 +302,7 @@ public class GiftPopup {
                         vpLiveGift.setAdapter(new ViewPagerAdapter(viewList, mContext));
                         // Clears old dots first, so a repeated load does not add a second set.
                         llDot.removeAllViews();
+                        curIndex = 0;
                         setOvalLayout();
                     }
 

@@ -28,9 +28,8 @@ public class PlayVideoActivity extends BaseActivity {
 
     private void initVideo() {
         video.setUp(getVideoPath(), "");
-        // The poster is loaded from IMAGE_BASE_URL plus the same video path and a fixed query
-        // suffix.
-        ImageUtils.getPic(NetUrlUtils.createPhotoUrl(NetUrlUtils.IMAGE_BASE_URL + getVideoPath() + "?vframe/jpg/offset/1/h/180"), video.posterImageView, this);
+        // The poster is loaded from the same video URL with a fixed query suffix.
+        ImageUtils.getPic(NetUrlUtils.createPhotoUrl(getVideoPath() + "?vframe/jpg/offset/1/h/180"), video.posterImageView, this);
         video.startVideo();
     }
 

@@ -320,7 +320,7 @@ public class LookLiveFragment extends LazyBaseFragments implements GiftPopup.OnG
                 addLight();
                 // Each tap lights once via addLight. A second tap less than 300 ms after the
                 // stored time counts as a double tap: taps at 1000 and 1250 ms give 250, which
-                // triggers a like if none exists yet. mStartTime returns to 0 only in that case.
+                // triggers a like if none exists yet; a slower tap becomes the new stored time.
                 if (mStartTime == 0) {
                     mStartTime = System.currentTimeMillis();
                 } else {
@@ -332,6 +332,8 @@ public class LookLiveFragment extends LazyBaseFragments implements GiftPopup.OnG
                         if (mLiveHomePageBean.getIs_like() == 0) {
                             onLike();
                         }
+                    } else {
+                        mStartTime = System.currentTimeMillis();
                     }
                 }
             }

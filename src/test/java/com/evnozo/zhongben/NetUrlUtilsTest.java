@@ -1,0 +1,21 @@
+package com.evnozo.zhongben;
+
+import static com.evnozo.zhongben.api.NetUrlUtils.BASEURL;
+import static com.evnozo.zhongben.api.NetUrlUtils.createPhotoUrl;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+public class NetUrlUtilsTest {
+    @Test
+    public void job18_createPhotoUrl() {
+        assertEquals("", createPhotoUrl(null));
+        assertEquals("", createPhotoUrl(""));
+        assertEquals("", createPhotoUrl("  "));
+        assertEquals("http://cdn.example/a.png", createPhotoUrl("http://cdn.example/a.png"));
+        assertEquals("https://cdn.example/a.png", createPhotoUrl("https://cdn.example/a.png"));
+        assertTrue(BASEURL.endsWith("/"));
+        assertEquals(BASEURL + "upload/avatar/1.png", createPhotoUrl("upload/avatar/1.png"));
+    }
+}

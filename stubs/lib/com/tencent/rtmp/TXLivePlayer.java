@@ -39,15 +39,7 @@ public class TXLivePlayer {
         return 0;
     }
 
-    public boolean isPlaying() {
-        return mPlayUrl != null;
-    }
-
     public String getPlayUrl() {
         return mPlayUrl;
-    }
-
-    public TXCloudVideoView getPlayerView() {
-        return mPlayerView;
     }
 }

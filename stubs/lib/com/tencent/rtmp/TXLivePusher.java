@@ -54,10 +54,6 @@ public class TXLivePusher {
         Log.i(TAG, "stopPusher");
     }
 
-    public boolean isPushing() {
-        return mPushUrl != null;
-    }
-
     public String getPushUrl() {
         return mPushUrl;
     }
@@ -68,9 +64,5 @@ public class TXLivePusher {
 
     public boolean isFrontCamera() {
         return mFrontCamera;
-    }
-
-    public boolean isMute() {
-        return mMute;
     }
 }

@@ -39,14 +39,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         mLoadMoreListener = listener;
     }
 
-    public boolean isRefreshing() {
-        return mRefreshing;
-    }
-
-    public boolean isLoading() {
-        return mLoading;
-    }
-
     /** Starts a refresh at once: the content moves down to show it, and the refresh listener is called. */
     @Override
     public boolean autoRefresh() {

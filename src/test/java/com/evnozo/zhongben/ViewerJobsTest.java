@@ -93,8 +93,10 @@ public class ViewerJobsTest extends ViewerScreen {
         open();
         other();
         view(R.id.love_layout).performClick();
+        settle(400);
         view(R.id.love_layout).performClick();
-        waitFor(() -> heardBy("light", "小鱼").contains("14") && heardBy("like", "小鱼").contains("2"));
+        view(R.id.love_layout).performClick();
+        waitFor(() -> heardBy("light", "小鱼").contains("15") && heardBy("like", "小鱼").contains("2"));
         waitFor(() -> resId(((ImageView) view(R.id.iv_live_like)).getDrawable()) == R.mipmap.icon_has_attention);
         int toasts = ShadowToast.shownToastCount();
         view(R.id.iv_live_like).performClick();

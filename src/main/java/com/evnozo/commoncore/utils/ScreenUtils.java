@@ -1,13 +1,11 @@
 package com.evnozo.commoncore.utils;
 
 import android.content.Context;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 public class ScreenUtils {
     /** Closes the soft keyboard shown for the given input. */
     public static void closeKeybord(EditText editText, Context context) {
-        InputMethodManager imm = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
+        SoftInputUtils.hideKeyboard(editText);
     }
 }

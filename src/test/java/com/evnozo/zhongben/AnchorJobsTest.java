@@ -150,6 +150,7 @@ public class AnchorJobsTest {
     private List<String> join(String uid, String name) throws Exception {
         IO.Options o = new IO.Options();
         o.forceNew = true;
+        o.transports = new String[]{"websocket"};
         Socket s = IO.socket(server.chatUrl(), o);
         peers.add(s);
         List<String> heard = new CopyOnWriteArrayList<>();

@@ -85,6 +85,7 @@ public abstract class ViewerScreen {
     void other() throws Exception {
         IO.Options o = new IO.Options();
         o.forceNew = true;
+        o.transports = new String[]{"websocket"};
         Socket s = IO.socket(server.chatUrl(), o);
         s.on("broadcastingListen", a -> {
             try {

@@ -4,6 +4,7 @@ import com.evnozo.commoncore.utils.LogUtils;
 
 import io.socket.client.IO;
 import io.socket.client.Socket;
+import io.socket.engineio.client.transports.WebSocket;
 
 import java.net.URISyntaxException;
 
@@ -30,6 +31,8 @@ public class SocketIoUtils {
         close();
         IO.Options options = new IO.Options();
         options.forceNew = true;
+        // Straight to WebSocket: messages sent while long-polling were now and then lost.
+        options.transports = new String[]{WebSocket.NAME};
         try {
             mSocket = IO.socket(url, options);
         } catch (URISyntaxException | RuntimeException e) {

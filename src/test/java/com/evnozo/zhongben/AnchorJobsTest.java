@@ -292,7 +292,7 @@ public class AnchorJobsTest {
         assertFalse(has(admin, "我还能说话吗") || has(chat(), "我还能说话吗"));
 
         tapRow("小鱼进入了房间").getContentView().findViewById(R.id.tv_anchor_set_kick).performClick();
-        waitFor(() -> has(admin, "KickUser") && !peers.get(0).connected());
+        waitFor(() -> has(admin, "KickUser") && has(fish, "KickUser"));
         assertEquals("小鱼已被踢出直播间", ShadowToast.getTextOfLatestToast());
         assertTrue(http("apis_v2/lives/enterRoom?lives_id=1001", VIEWER).contains("\"code\":403"));
     }

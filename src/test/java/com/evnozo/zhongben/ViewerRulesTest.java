@@ -11,6 +11,7 @@ import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evnozo.commoncore.utils.JSONUtils;
+import com.evnozo.zhongben.bean.socket.SendMessageUtils;
 import com.evnozo.zhongben.ui.adapter.LiveChatMessageAdapter;
 import com.evnozo.zhongben.ui.bean.AdminManagerBean;
 import com.evnozo.zhongben.ui.bean.SocketResponseHeaderBean;
@@ -73,12 +75,22 @@ public class ViewerRulesTest extends ViewerScreen {
         hear(arg(header("disconnect", "1", "0", ct("id", "3")), header("SystemNot", "0", "2", "公告"),
                 header("SendGift", "0", "1", ct("gift_id", "2", "gift_name", "棒棒糖", "gift_thumb", "", "avatar", "")),
                 header("SendRedEnvelopes", "81", "2", "抢到了红包"), header("SendRedEnvelopes", "80", "1", ct("red_envelopes_id", "7")),
-                header("ShutUpUser", "1", "4", "小鱼被主播禁言"), header("KickUser", "2", "4", "阿三被主播踢出直播间"),
+                header("ShutUpUser", "1", "4", "小鱼被主播禁言"),
                 header("light", "2", "0", "13")));
         assertEquals("1", viewers());
         assertEquals(List.of("小鱼进入了房间", "超管老王: 来了", "超管老王进入了房间", "系统消息：公告", "超管老王:送了一个棒棒糖",
-                "超管老王：抢到了红包", "主播发送了一个红包", "系统提示:小鱼被主播禁言", "阿三被主播踢出直播间"), chat());
+                "超管老王：抢到了红包", "主播发送了一个红包", "系统提示:小鱼被主播禁言"), chat());
         assertEquals("超管老王送了棒棒糖x1", texts(view(R.id.galt_little_gift)));
+
+        // kicked for real: the viewer's own screen shows the anchor's KickUser and its next comment is refused
+        other();
+        api("lives/shutUp?anchor_id=2&user_id=1&second=60&type=1", ANCHOR);
+        other.emit("broadcast", SendMessageUtils.sendKickUserMsg("1", "小鱼"));
+        waitFor(() -> chat().contains("小鱼被主播踢出直播间"));
+        ((EditText) view(R.id.edt_input_content)).setText("还能说吗");
+        view(R.id.image_send).performClick();
+        waitFor(() -> "您已被禁言".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(chat().contains("小鱼: 还能说吗"));
     }
 
     @Test

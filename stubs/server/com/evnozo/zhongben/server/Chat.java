@@ -137,15 +137,6 @@ final class Chat {
         });
     }
 
-    /** Puts the user's sockets out of the room (the room hears them leave). */
-    void kick(State.Room r, int uid) {
-        List<UUID> ids = new ArrayList<>();
-        members.forEach((id, m) -> {
-            if (m.room == r && m.user.id == uid) ids.add(id);
-        });
-        for (UUID id : ids) drop(id);
-    }
-
     private void drop(UUID id) {
         SocketIOClient c = io.getClient(id);
         if (c != null) c.disconnect();

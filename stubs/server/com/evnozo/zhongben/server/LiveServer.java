@@ -348,6 +348,7 @@ public final class LiveServer {
     }
 
     // anchor_id, user_id, second, type 0 mute / 1 kick: only the room's anchor, in the anchor's live room.
+    // A kicked user's sockets stay, so the anchor's KickUser broadcast reaches them; conn and enterRoom are refused.
     private JsonElement shutUp(Req r) {
         State.User u = r.me();
         if (!r.need("anchor_id").equals(String.valueOf(u.id))) throw new Err(403, "只有主播可以禁言或踢人");
@@ -360,7 +361,6 @@ public final class LiveServer {
         if (second < 1 || (type != 0 && type != 1)) throw new Err(400, "参数错误：" + (second < 1 ? "second" : "type"));
         long until = System.currentTimeMillis() + second * 1000L;
         (type == 0 ? room.muted : room.kicked).put(t.id, until);
-        if (type == 1) chat.kick(room, t.id);
         r.msg = type == 0 ? t.nickname + "已被禁言" : t.nickname + "已被踢出直播间";
         return obj("user_id", t.id, "type", type, "until", until);
     }

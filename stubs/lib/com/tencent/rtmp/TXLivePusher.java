@@ -33,6 +33,11 @@ public class TXLivePusher {
         Log.i(TAG, "startCameraPreview " + view);
     }
 
+    public void stopCameraPreview(boolean clearLastFrame) {
+        mPreviewView = null;
+        Log.i(TAG, "stopCameraPreview");
+    }
+
     public void switchCamera() {
         mFrontCamera = !mFrontCamera;
         Log.i(TAG, "switchCamera front=" + mFrontCamera);

@@ -24,6 +24,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.evnozo.zhongben.api.NetUrlUtils;
 import com.evnozo.zhongben.server.LiveServer;
 import com.evnozo.zhongben.ui.activity.OpenLiveActivity;
 import com.evnozo.zhongben.utils.SocketIoUtils;
@@ -58,6 +59,7 @@ public class AnchorJobsTest {
     private LiveServer server;
     private final List<Socket> peers = new ArrayList<>();
     private OpenLiveActivity live;
+    private org.robolectric.android.controller.ActivityController<OpenLiveActivity> ctl;
 
     @Before
     public void setUp() {
@@ -137,7 +139,8 @@ public class AnchorJobsTest {
         Intent intent = shadowOf(host).getNextStartedActivity();
         if (grant) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        live = Robolectric.buildActivity(OpenLiveActivity.class, intent).setup().get();
+        ctl = Robolectric.buildActivity(OpenLiveActivity.class, intent).setup();
+        live = ctl.get();
     }
 
     /** Opens the room and waits until the anchor's own entry is shown. */
@@ -307,6 +310,14 @@ public class AnchorJobsTest {
         settle(200);
         assertFalse(live.isFinishing());
 
+        String saved = NetUrlUtils.LIVE_STOP;
+        NetUrlUtils.LIVE_STOP = refusedUrl();
+        live.onBackPressed();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        NetUrlUtils.LIVE_STOP = saved;
+        assertFalse(live.isFinishing());
+
         view(R.id.iv_back).performClick();
         assertNotSame(alert, ShadowAlertDialog.getLatestAlertDialog());
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -314,6 +325,10 @@ public class AnchorJobsTest {
         assertEquals("直播已结束", ShadowToast.getTextOfLatestToast());
         waitFor(() -> has(fish, "CloseLive"));
         assertTrue(http("apis_v2/lives/enterRoom?lives_id=1001", VIEWER).contains("\"code\":409"));
+        TXLivePusher pusher = (TXLivePusher) field(live, "mLivePusher");
+        ctl.pause().stop().destroy();
+        assertNull(pusher.getPreviewView());
+        waitFor(() -> has(fish, "disconnect"));
     }
 
     @Test
@@ -334,9 +349,9 @@ public class AnchorJobsTest {
                 msg("ShutUpUser", "1", "4", "小鱼被主播禁言"), msg("ShutUpUser", "2", "4", "不显示"), msg("SendGift", "0", "1", gift),
                 msg("SendRedEnvelopes", "81", "2", "恭喜发财"), msg("SendRedEnvelopes", "80", "1", "{}"), msg("KickUser", "2", "4", "踢"),
                 msg("GuanZhu", null, null, "5"), msg("like", null, null, "9"), msg("light", "2", "0", "13"), "", "[\"no json\"]",
-                msg(null, "0", "0", "x")};
+                msg(null, "0", "0", "x"), msg("SendGift", "0", "1", "坏的")};
         for (String m : in) live.onBroadCastingListener(m.startsWith("{") ? new JSONArray().put(m) : m);
-        waitFor(() -> chat().size() == rows + 6);
+        waitFor(() -> chat().size() == rows + 7);
         assertEquals(List.of("小鱼: 大家好", "小鱼进入了房间", "系统消息：欢迎来到直播间", "系统提示:小鱼被主播禁言", "小鱼:送了一个玫瑰",
                 "小鱼：恭喜发财"), chat().subList(rows, rows + 6));
         assertEquals(1, ((ViewGroup) view(R.id.galt_little_gift)).getChildCount());
@@ -355,6 +370,13 @@ public class AnchorJobsTest {
         Activity bad = Robolectric.buildActivity(MemberListActivity2.class, new Intent(i).putExtra("stream", "zb404")).setup().get();
         waitFor(() -> "直播间不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(List.of(), members(bad));
+        assertTrue(((SmartRefreshLayout) bad.findViewById(R.id.refresh_layout)).autoRefresh());
+        String saved = NetUrlUtils.MSG_LIST2;
+        NetUrlUtils.MSG_LIST2 = refusedUrl();
+        Activity down = Robolectric.buildActivity(MemberListActivity2.class, new Intent(i).putExtra("stream", "zb1001_2")).setup().get();
+        waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        NetUrlUtils.MSG_LIST2 = saved;
+        assertTrue(((SmartRefreshLayout) down.findViewById(R.id.refresh_layout)).autoRefresh());
 
         Activity a = Robolectric.buildActivity(MemberListActivity2.class, i.putExtra("stream", "zb1001_2")).setup().get();
         settle(300);

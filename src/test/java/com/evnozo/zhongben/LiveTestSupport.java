@@ -30,6 +30,13 @@ public final class LiveTestSupport {
         MyApplication.mPreferenceProvider.setToken(token);
     }
 
+    /** A loopback URL that refuses connections: a network failure for the request sent to it. */
+    public static String refusedUrl() throws java.io.IOException {
+        try (java.net.ServerSocket s = new java.net.ServerSocket(0)) {
+            return "http://127.0.0.1:" + s.getLocalPort() + "/";
+        }
+    }
+
     /** Runs the main looper until the condition holds (HTTP and socket answers arrive on other threads). */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;

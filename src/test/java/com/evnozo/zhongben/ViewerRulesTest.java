@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evnozo.commoncore.utils.JSONUtils;
+import com.evnozo.zhongben.api.NetUrlUtils;
 import com.evnozo.zhongben.bean.socket.SendMessageUtils;
 import com.evnozo.zhongben.ui.adapter.LiveChatMessageAdapter;
 import com.evnozo.zhongben.ui.bean.AdminManagerBean;
@@ -104,9 +105,29 @@ public class ViewerRulesTest extends ViewerScreen {
                 arg("{\"retcode\":\"000000\",\"msg\":[]}"), arg(header("SendRedEnvelopes", "80", "1", ct("red_envelopes_id", "abc"))));
         assertEquals(before, chat());
         assertFalse(screen.isFinishing());
+        hear(arg(header("SendGift", "0", "1", "坏的")));
+        assertEquals(before.size() + 1, chat().size());
         hear(arg(header("CloseLive", "1", "1", "直播已结束")));
         assertTrue(screen.isFinishing());
         assertEquals("直播已结束，请观看其他直播", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tapsAndBroadcastsBeforeTheRoomThenNetworkFailureEnds() throws Exception {
+        String saved = NetUrlUtils.LIVE_ENTER_ROOM;
+        NetUrlUtils.LIVE_ENTER_ROOM = refusedUrl();
+        try {
+            start();
+            for (int id : new int[]{R.id.love_layout, R.id.love_layout, R.id.iv_live_gift, R.id.iv_live_like, R.id.rlyt_guanzhu}) {
+                view(id).performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            hear(arg(header("light", "2", "0", "13")));
+            waitFor(screen::isFinishing);
+            assertEquals("网络异常，请稍后再试", ShadowToast.getTextOfLatestToast());
+        } finally {
+            NetUrlUtils.LIVE_ENTER_ROOM = saved;
+        }
     }
 
     List<Integer> dots(View pop) {

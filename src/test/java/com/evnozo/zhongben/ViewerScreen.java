@@ -64,6 +64,12 @@ public abstract class ViewerScreen {
     }
 
     void open() throws Exception {
+        start();
+        waitFor(() -> rows(screen.findViewById(R.id.rlv_chat_info)).contains("小鱼进入了房间"));
+    }
+
+    /** Opens the screen as the page does, without waiting for the room. */
+    void start() throws Exception {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         IWebview web = new IWebview() {
             public Activity getActivity() {
@@ -78,7 +84,6 @@ public abstract class ViewerScreen {
                 .put(new JSONObject().put("uid", "1").put("nickname", "小鱼").put("token", VIEWER)));
         ctl = Robolectric.buildActivity(LookLiveActivity.class, shadowOf(host).getNextStartedActivity()).setup();
         screen = ctl.get();
-        waitFor(() -> rows(screen.findViewById(R.id.rlv_chat_info)).contains("小鱼进入了房间"));
     }
 
     /** The admin in the room through a plain socket.io client; what it hears goes to heard. */
@@ -121,7 +126,7 @@ public abstract class ViewerScreen {
     }
 
     JSONObject api(String path, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + "apis_v2/" + path).openConnection();
         c.setRequestProperty("token", token);
         try (InputStream in = c.getInputStream()) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONObject("data");

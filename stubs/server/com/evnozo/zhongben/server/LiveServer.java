@@ -152,7 +152,8 @@ public final class LiveServer {
         if (shared == null) {
             shared = new LiveServer();
             System.setProperty("zhongben.baseurl", shared.base);
-            System.setProperty("zhongben.imageurl", shared.base);
+            // the same server under another host name, so an image path joined to the API host shows
+            System.setProperty("zhongben.imageurl", shared.base.replace("127.0.0.1", "localhost"));
         }
         return shared;
     }
@@ -193,7 +194,7 @@ public final class LiveServer {
         try {
             String path = ex.getRequestURI().getPath();
             Api api = null;
-            for (Map.Entry<String, Api> e : apis.entrySet()) if (path.endsWith(e.getKey())) api = e.getValue();
+            for (Map.Entry<String, Api> e : apis.entrySet()) if (path.equals("/apis_v2/" + e.getKey())) api = e.getValue();
             if (api == null) throw new Err(404, "接口不存在：" + path);
             JsonElement data;
             Req r;

@@ -51,7 +51,7 @@ public class NetUrlUtils {
     public static String LIVE_STOP = BASEURL + "apis_v2/lives/stopRoom";
 
     // 下单
-    public static String LIVE_ADDPRDER = BASEURL + "lives/addOrder";
+    public static String LIVE_ADDPRDER = BASEURL + "apis_v2/lives/addOrder";
 
     // 点赞 （点亮心形）
     public static String ADD_LIGHT = BASEURL + "apis_v2/lives/add_light";
@@ -66,7 +66,7 @@ public class NetUrlUtils {
      * 如果是url以http开头 直接返回
      */
     public static String createPhotoUrl(String url) {
-        // Empty input yields "" rather than BASEURL alone.
+        // Empty input yields "" rather than IMAGE_BASE_URL alone.
         if (StringUtils.isEmpty(url)) {
             return "";
         }
@@ -74,7 +74,7 @@ public class NetUrlUtils {
         if (url.startsWith("http")) {
             return url;
         }
-        return BASEURL + url;
+        return IMAGE_BASE_URL + url;
 
     }
 

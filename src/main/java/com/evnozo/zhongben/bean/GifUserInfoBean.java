@@ -1,7 +1,7 @@
 package com.evnozo.zhongben.bean;
 
 /**
- * The sender part of a gift message's ct (read with Gson, so only plain fields).
+ * The sender part of a gift message's ct.
  */
 public class GifUserInfoBean {
     private String avatar;

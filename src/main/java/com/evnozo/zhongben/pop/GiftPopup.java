@@ -233,7 +233,7 @@ public class GiftPopup {
                         giftBean = JSONUtils.jsonString2Bean(info, GiftBean.class);
                         // With no gifts, no pages or dots are built and pageCount keeps its
                         // previous value.
-                        if (giftBean == null || giftBean.getData().size() <= 0)
+                        if (giftBean == null || giftBean.getData() == null || giftBean.getData().size() <= 0)
                             return;
                         // Eight gifts per page, rounded up. For example, 19 gifts give ceil(19 /
                         // 8) = 3 pages holding 8, 8 and 3.

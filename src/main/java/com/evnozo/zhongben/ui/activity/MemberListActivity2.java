@@ -159,11 +159,20 @@ public class MemberListActivity2 extends BaseActivity {
 
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        toast("网络异常，请稍后再试");
+                        if (option == OPTION_REFRESH)
+                            refreshLayout.finishRefresh();
+                        else
+                            refreshLayout.finishLoadMore();
                     }
 
                     @Override
                     public void onError(int code, String msg) {
                         toast(msg);
+                        if (option == OPTION_REFRESH)
+                            refreshLayout.finishRefresh();
+                        else
+                            refreshLayout.finishLoadMore();
                     }
                 });
     }

@@ -337,15 +337,15 @@ public class OpenLiveActivity extends BaseActivity implements SocketCallbackList
         switch (requestCode) {
             case 300:
                 // CAMERA is first in the requested array, so grantResults[0] is the camera result.
-                // Denying it closes the activity.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Denying it, or a cancelled request with no results, closes the activity.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     mLivePusher.startCameraPreview(videoView);
                 } else {
                     finish();
                 }
                 break;
             case 336:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     switchCamera();
                 } else {
                     finish();
@@ -468,7 +468,9 @@ public class OpenLiveActivity extends BaseActivity implements SocketCallbackList
                 } else {
                     String json = getUnescapeJson(args[i].toString());
                     Log.e("TAG", "onBroadCastingListener:  json=" + json);
-                    disposeBroadCastMessage(json);
+                    synchronized (mResponseHeaderBeanList) {
+                        disposeBroadCastMessage(json);
+                    }
                 }
             }
         }
@@ -616,10 +618,12 @@ public class OpenLiveActivity extends BaseActivity implements SocketCallbackList
                 case REFRESH_RECYCLERVIEW:
                     // Rebuilds the adapter from the whole queue. mResponseHeaderBeanList is only
                     // ever appended to, so it holds every chat line of the session.
-                    mLiveChatMessageAdapter.clear();
-                    mLiveChatMessageAdapter.appendToList(mResponseHeaderBeanList);
-                    if (!mResponseHeaderBeanList.isEmpty()) {
-                        rlvChatInfo.smoothScrollToPosition(mResponseHeaderBeanList.size() - 1);
+                    synchronized (mResponseHeaderBeanList) {
+                        mLiveChatMessageAdapter.clear();
+                        mLiveChatMessageAdapter.appendToList(mResponseHeaderBeanList);
+                        if (!mResponseHeaderBeanList.isEmpty()) {
+                            rlvChatInfo.smoothScrollToPosition(mResponseHeaderBeanList.size() - 1);
+                        }
                     }
                     break;
                 case SHOW_GIFT_ANMITION:
@@ -722,7 +726,7 @@ public class OpenLiveActivity extends BaseActivity implements SocketCallbackList
 
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        toast("网络异常，请稍后再试");
                     }
                 });
     }
@@ -735,7 +739,10 @@ public class OpenLiveActivity extends BaseActivity implements SocketCallbackList
         // earlier.
         if (mLivePusher != null) {
             mLivePusher.stopPusher();
+            mLivePusher.stopCameraPreview(true);
         }
+        //关闭socket
+        SocketIoUtils.getInstance().onDestory();
         //销毁FrameAnimation
         frameAnimation.stop();
         // Clears the listener so that frame callbacks no longer reach this destroyed activity.
@@ -765,6 +772,9 @@ public class OpenLiveActivity extends BaseActivity implements SocketCallbackList
         userDemoInfo.setName(socketResponseBodyBean.getUname());
         userDemoInfo.setUserId(socketResponseBodyBean.getUid());
         CTMessageBean ctMessageBean = JSONUtils.jsonString2Bean(socketResponseBodyBean.getCt(), CTMessageBean.class);
+        if (ctMessageBean == null) {
+            return;
+        }
         userDemoInfo.setPortraitUri(NetUrlUtils.createPhotoUrl(ctMessageBean.getAvatar()));
 
 

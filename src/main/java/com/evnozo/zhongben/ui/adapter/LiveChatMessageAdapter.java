@@ -105,6 +105,8 @@ public class LiveChatMessageAdapter extends AFinalRecyclerViewAdapter<SocketResp
          * @param position
          */
         private void setContent(SocketResponseHeaderBean responseHeaderBean,int position){
+            // A recycled holder must not keep the text of the message bound to it before.
+            tvMessageContent.setText("");
             //发言消息
             if ("SendMsg".equals(responseHeaderBean.getMsg().get(0).get_method_())){
                 //聊天内容
@@ -126,6 +128,7 @@ public class LiveChatMessageAdapter extends AFinalRecyclerViewAdapter<SocketResp
                         // colon sit inside the font tag.
                         if(   isContainsManagerList(  responseHeaderBean.getMsg().get(0).getUid()) ){
                             tvMessageContent.setText(Html.fromHtml("<font color='#ffd700'>"+responseHeaderBean.getMsg().get(0).getUname()+":</font>"+responseHeaderBean.getMsg().get(0).getCt()));
+                            tvMessageContent.setTextColor(Color.parseColor("#ffffff"));
                         }else{
                             tvMessageContent.setText(responseHeaderBean.getMsg().get(0).getUname()+": "+responseHeaderBean.getMsg().get( 0).getCt());
                             tvMessageContent.setTextColor(Color.parseColor("#ffffff"));
@@ -156,15 +159,17 @@ public class LiveChatMessageAdapter extends AFinalRecyclerViewAdapter<SocketResp
                 // The gift name comes from ct parsed as JSON, while the sender name comes from the
                 // message itself.
                 CTMessageBean ctMessageBean = JSONUtils.jsonString2Bean(responseHeaderBean.getMsg().get(0).getCt(),CTMessageBean.class);
-                tvMessageContent.setText(responseHeaderBean.getMsg().get(0).getUname()+":送了一个"+ctMessageBean.getGift_name());
-                tvMessageContent.setTextColor(Color.parseColor("#D59CFF"));
+                if (ctMessageBean!=null){
+                    tvMessageContent.setText(responseHeaderBean.getMsg().get(0).getUname()+":送了一个"+ctMessageBean.getGift_name());
+                    tvMessageContent.setTextColor(Color.parseColor("#D59CFF"));
+                }
             }
             else if ("SendRedEnvelopes".equals(responseHeaderBean.getMsg().get(0).get_method_())){
                 //用户发送了个红包 //action=81 msgtype=2
                 if ("81".equals(responseHeaderBean.getMsg().get(0).getAction())
                         &&"2".equals(responseHeaderBean.getMsg().get(0).getMsgtype())  ){
                     // Only action 81 with msgtype 2 and action 80 with msgtype 1 write text; any
-                    // other pair leaves the view as it is.
+                    // other pair leaves the row empty.
                     tvMessageContent.setText(responseHeaderBean.getMsg().get(0).getUname()+"："+responseHeaderBean.getMsg().get( 0).getCt());
                     tvMessageContent.setTextColor(Color.parseColor("#D59CFF"));
                 }else if ("80".equals(responseHeaderBean.getMsg().get(0).getAction())

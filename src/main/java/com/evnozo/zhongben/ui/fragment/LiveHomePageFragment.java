@@ -218,6 +218,7 @@ public class LiveHomePageFragment extends LazyBaseFragments {
                                 }
                             } else {
                                 if (mPage == 1) {
+                                    mLiveHomePageAdapter.clear();
                                     llytNoData.setVisibility(View.VISIBLE);
                                     srfLayout.finishRefresh();
                                 } else {

@@ -26,7 +26,6 @@ import cn.qssq666.giftmodule.bean.UserDemoInfo;
 import cn.qssq666.giftmodule.interfacei.UserInfoI;
 import cn.qssq666.giftmodule.periscope.GiftAnimLayout;
 
-import com.google.gson.Gson;
 import com.tencent.rtmp.TXLiveConstants;
 import com.tencent.rtmp.TXLivePlayer;
 import com.tencent.rtmp.ui.TXCloudVideoView;
@@ -329,7 +328,7 @@ public class LookLiveFragment extends LazyBaseFragments implements GiftPopup.OnG
                     if (mDoubleStartTime < 300) {
                         LogUtils.e("TAG", "--------------------------------------");
                         mStartTime = 0;
-                        if (mLiveHomePageBean.getIs_like() == 0) {
+                        if (mLiveHomePageBean != null && mLiveHomePageBean.getIs_like() == 0) {
                             onLike();
                         }
                     } else {
@@ -341,10 +340,13 @@ public class LookLiveFragment extends LazyBaseFragments implements GiftPopup.OnG
     }
 
     /**
-     * Reads mLiveHomePageBean, so it relies on getLiveData having set it.
+     * Reads mLiveHomePageBean, so it does nothing until getLiveData has set it.
      */
     private void addLight()
     {
+        if (mLiveHomePageBean == null) {
+            return;
+        }
         BaseOkHttpClient.newBuilder()
                 .url(NetUrlUtils.ADD_LIGHT)
                 .addParam("stream",mLiveHomePageBean.getStream())
@@ -487,7 +489,8 @@ public class LookLiveFragment extends LazyBaseFragments implements GiftPopup.OnG
 
                     @Override
                     public void onFailure(Call call, IOException e) {
-
+                        toast("网络异常，请稍后再试");
+                        mContext.finish();
                     }
                 });
     }
@@ -508,6 +511,9 @@ public class LookLiveFragment extends LazyBaseFragments implements GiftPopup.OnG
                 PersonalInformationPopup.getInstance(mContext).showPopWindow(llytRoot);
                 break;
             case R.id.iv_live_gift:
+                if (mLiveHomePageBean == null) {
+                    break;
+                }
                 GiftPopup.getInstance(mContext).setMoney(mLiveHomePageBean.getLives_money() + "");
                 GiftPopup.getInstance(mContext).showPopWindow(llytRoot);
                 break;
@@ -518,13 +524,15 @@ public class LookLiveFragment extends LazyBaseFragments implements GiftPopup.OnG
             // Share falls through to the like action.
             case R.id.iv_live_share:
             case R.id.iv_live_like:
-                if (mLiveHomePageBean.getIs_like() == 0) {
+                if (mLiveHomePageBean != null && mLiveHomePageBean.getIs_like() == 0) {
                     onLike();
                 }
                 break;
             case R.id.rlyt_guanzhu:
                 //关注
-                onFollow(mLiveHomePageBean.getIs_follow());
+                if (mLiveHomePageBean != null) {
+                    onFollow(mLiveHomePageBean.getIs_follow());
+                }
                 break;
             case R.id.rlyt_close:
                 ((LookLiveActivity) getActivity()).onBackPressed();
@@ -732,9 +740,13 @@ public class LookLiveFragment extends LazyBaseFragments implements GiftPopup.OnG
                 // Replaces the adapter contents with the whole accumulated list, not just new
                 // items, then scrolls to the newest entry.
                 case REFRESH_RECYCLERVIEW://刷新消息列表
-                    mLiveChatMessageAdapter.clear();
-                    mLiveChatMessageAdapter.appendToList(mResponseHeaderBeanList);
-                    rlvChatInfo.smoothScrollToPosition(mResponseHeaderBeanList.size() - 1);
+                    synchronized (mResponseHeaderBeanList) {
+                        mLiveChatMessageAdapter.clear();
+                        mLiveChatMessageAdapter.appendToList(mResponseHeaderBeanList);
+                        if (!mResponseHeaderBeanList.isEmpty()) {
+                            rlvChatInfo.smoothScrollToPosition(mResponseHeaderBeanList.size() - 1);
+                        }
+                    }
                     break;
                 case SHOW_GIFT_ANMITION://展示礼物的动画
                     SocketResponseBodyBean giftInfoBean = (SocketResponseBodyBean) msg.getData().getSerializable("gift_info_list");
@@ -788,8 +800,11 @@ public class LookLiveFragment extends LazyBaseFragments implements GiftPopup.OnG
         UserDemoInfo userDemoInfo = new UserDemoInfo();
         userDemoInfo.setName(giftInfoBean.getUname());     //用户名称
         userDemoInfo.setUserId(giftInfoBean.getUid());     //用户id
-        GifUserInfoBean giftUserInfoBean = new Gson().fromJson(giftInfoBean.getCt(), GifUserInfoBean.class);
-        userDemoInfo.setPortraitUri(NetUrlUtils.BASEURL + giftUserInfoBean.getAvatar());
+        GifUserInfoBean giftUserInfoBean = JSONUtils.jsonString2Bean(giftInfoBean.getCt(), GifUserInfoBean.class);
+        if (giftUserInfoBean == null) {
+            return;
+        }
+        userDemoInfo.setPortraitUri(NetUrlUtils.createPhotoUrl(giftUserInfoBean.getAvatar()));
         CTMessageBean ctMessageBean = JSONUtils.jsonString2Bean(giftInfoBean.getCt(), CTMessageBean.class);
         GiftDemoModel giftDemoModel = new GiftDemoModel();
         giftDemoModel.setId(Integer.parseInt(ctMessageBean.getGift_id()));
@@ -870,7 +885,9 @@ public class LookLiveFragment extends LazyBaseFragments implements GiftPopup.OnG
                 try {
                     String json = getUnescapeJson(args[i].toString());
                     LogUtils.e("TAG", "onBroadCastingListener: json= " + json);
-                    disposeBroadCastMessage(json);
+                    synchronized (mResponseHeaderBeanList) {
+                        disposeBroadCastMessage(json);
+                    }
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }

@@ -314,7 +314,7 @@ public class AnchorJobsTest {
         NetUrlUtils.LIVE_STOP = refusedUrl();
         live.onBackPressed();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("网络异常，请稍后再试"));
         NetUrlUtils.LIVE_STOP = saved;
         assertFalse(live.isFinishing());
 
@@ -374,7 +374,7 @@ public class AnchorJobsTest {
         String saved = NetUrlUtils.MSG_LIST2;
         NetUrlUtils.MSG_LIST2 = refusedUrl();
         Activity down = Robolectric.buildActivity(MemberListActivity2.class, new Intent(i).putExtra("stream", "zb1001_2")).setup().get();
-        waitFor(() -> "网络异常，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> ShadowToast.showedToast("网络异常，请稍后再试"));
         NetUrlUtils.MSG_LIST2 = saved;
         assertTrue(((SmartRefreshLayout) down.findViewById(R.id.refresh_layout)).autoRefresh());
 

@@ -193,8 +193,7 @@ public final class LiveServer {
         JsonObject env = new JsonObject();
         try {
             String path = ex.getRequestURI().getPath();
-            Api api = null;
-            for (Map.Entry<String, Api> e : apis.entrySet()) if (path.equals("/apis_v2/" + e.getKey())) api = e.getValue();
+            Api api = path.startsWith("/apis_v2/") ? apis.get(path.substring("/apis_v2/".length())) : null;
             if (api == null) throw new Err(404, "接口不存在：" + path);
             JsonElement data;
             Req r;

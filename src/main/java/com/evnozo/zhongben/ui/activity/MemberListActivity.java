@@ -127,11 +127,8 @@ public class MemberListActivity extends BaseActivity {
 
                     @Override
                     public void onFailure(Call call, IOException e) {
-                        toast("网络异常，请稍后再试");
-                        if (option == OPTION_REFRESH)
-                            refreshLayout.finishRefresh();
-                        else
-                            refreshLayout.finishLoadMore();
+                        // Ends the refresh or load-more as a server error does.
+                        onError(0, "网络异常，请稍后再试");
                     }
 
                     @Override

@@ -364,7 +364,7 @@ public class GiftPopup {
     public void setMoney(String money) {
         // Only an empty value or the exact string "0" counts as zero and shows the pay button. A
         // value like "0.00" hides it.
-        if (StringUtils.isEmpty(money) == true || "0".equals(money)) {
+        if (StringUtils.isEmpty(money) || "0".equals(money)) {
             tvLivePay.setVisibility(View.VISIBLE);
             tvLiveBalance.setText("播币：" + 0);
             mMoney = "0";

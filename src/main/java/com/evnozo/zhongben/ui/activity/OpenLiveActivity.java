@@ -277,8 +277,8 @@ public class OpenLiveActivity extends BaseActivity implements SocketCallbackList
                 int id = view.getId();
                 if (id == R.id.rlyt_message) {//点击聊天列表人员头像
                     SoftInputUtils.hideSoftInput(mContext);
-                    AnchorSetPopup.getInstance(mContext).setUserId(((SocketResponseBodyBean) data.getMsg().get(0)).getUid());
-                    AnchorSetPopup.getInstance(mContext).setUserName(((SocketResponseBodyBean) data.getMsg().get(0)).getUname());
+                    AnchorSetPopup.getInstance(mContext).setUserId(data.getMsg().get(0).getUid());
+                    AnchorSetPopup.getInstance(mContext).setUserName(data.getMsg().get(0).getUname());
                     AnchorSetPopup.getInstance(mContext).showPopWindow(rlltRoot);
                 }
             }
@@ -570,8 +570,7 @@ public class OpenLiveActivity extends BaseActivity implements SocketCallbackList
         // returned as [{"a":1}]. Objects that were quoted as strings have their surrounding quotes
         // dropped by the replaceAll calls. A payload shorter than 4 characters makes substring
         // throw.
-        String json = replaceStr.substring(1, replaceStr.length() - 1);
-        return json;
+        return replaceStr.substring(1, replaceStr.length() - 1);
     }
 
     /**

@@ -64,8 +64,7 @@ public class LookLiveGiftBarAdapter implements GiftAnimLayout.GiftCallBack {
     public ViewGroup getGiftLayout(GiftAnimLayout nimationLayout) {
         // attachToRoot is false, so the view is inflated with the animation layout's params and
         // the caller attaches it.
-        ViewGroup root = (ViewGroup) LayoutInflater.from(nimationLayout.getContext()).inflate(R.layout.layout_live_gift_bar_prescro, nimationLayout, false);
-        return root;
+        return (ViewGroup) LayoutInflater.from(nimationLayout.getContext()).inflate(R.layout.layout_live_gift_bar_prescro, nimationLayout, false);
     }
 
     @Override
@@ -74,7 +73,7 @@ public class LookLiveGiftBarAdapter implements GiftAnimLayout.GiftCallBack {
         ImageUtils.getPic(userInfoI.getFace(), giftHolder.ivFace, mContext, R.mipmap.icon_default_avatar);
         ImageUtils.getPic(giftModelI.getGiftImage(), giftHolder.ivGift, mContext, R.mipmap.ic_default_pic);
         // The gift bar layout must contain tv_gift_name, or this lookup returns null.
-        TextView tvGiftName = (TextView) giftHolder.itemView.findViewById(R.id.tv_gift_name);
+        TextView tvGiftName = giftHolder.itemView.findViewById(R.id.tv_gift_name);
         tvGiftName.setText("送了" + giftModelI.getTitle());
         return true;
     }

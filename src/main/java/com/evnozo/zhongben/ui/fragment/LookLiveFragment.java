@@ -55,7 +55,6 @@ import com.evnozo.zhongben.pop.GoodsPopup;
 import com.evnozo.zhongben.pop.PersonalInformationPopup;
 import com.evnozo.zhongben.pop.bean.GiftBean;
 import com.evnozo.zhongben.ui.activity.LiveHomePageActivity;
-import com.evnozo.zhongben.ui.activity.LookLiveActivity;
 import com.evnozo.zhongben.ui.activity.PayMoneyActivity;
 import com.evnozo.zhongben.ui.adapter.LiveChatMessageAdapter;
 import com.evnozo.zhongben.ui.adapter.LookLiveGiftBarAdapter;
@@ -535,7 +534,7 @@ public class LookLiveFragment extends LazyBaseFragments implements GiftPopup.OnG
                 }
                 break;
             case R.id.rlyt_close:
-                ((LookLiveActivity) getActivity()).onBackPressed();
+                getActivity().onBackPressed();
                 break;
             default:
         }

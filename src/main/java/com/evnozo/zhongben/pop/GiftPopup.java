@@ -229,7 +229,7 @@ public class GiftPopup {
                 .build()
                 .enqueue(mContext, new StringCallBack() {
                     @Override
-                    public void onSuccess(String joCode, String info, String joMessage) {
+                    public void onSuccess(String code, String info, String msg) {
                         giftBean = JSONUtils.jsonString2Bean(info, GiftBean.class);
                         // With no gifts, no pages or dots are built and pageCount keeps its
                         // previous value.
@@ -307,8 +307,8 @@ public class GiftPopup {
                     }
 
                     @Override
-                    public void onError(int joCode, String joMessage) {
-                        ToastUtils.show(mContext, "onError = " + joMessage);
+                    public void onError(int code, String msg) {
+                        ToastUtils.show(mContext, "onError = " + msg);
                     }
 
                     @Override

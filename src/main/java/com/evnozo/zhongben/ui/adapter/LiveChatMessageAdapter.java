@@ -62,8 +62,8 @@ public class LiveChatMessageAdapter extends AFinalRecyclerViewAdapter<SocketResp
     }
 
     @Override
-    protected void onBindCustomerViewHolder(BaseRecyclerViewHolder basequickadapter, int position) {
-        MyViewHolder holder = (MyViewHolder) basequickadapter;
+    protected void onBindCustomerViewHolder(BaseRecyclerViewHolder viewHolder, int position) {
+        MyViewHolder holder = (MyViewHolder) viewHolder;
         // position is handed on so the click callback reports the index this holder was bound at.
         holder.setContent(getItem(position),position);
     }

@@ -42,8 +42,8 @@ public class LiveHomePageAdapter extends AFinalRecyclerViewAdapter<UserInfoBean.
     }
 
     @Override
-    protected void onBindCustomerViewHolder(BaseRecyclerViewHolder basequickadapter, int position) {
-        LiveHomePageAdapter.ViewHolder holder = (LiveHomePageAdapter.ViewHolder) basequickadapter;
+    protected void onBindCustomerViewHolder(BaseRecyclerViewHolder viewHolder, int position) {
+        ViewHolder holder = (ViewHolder) viewHolder;
         holder.show(position);
 
         holder.ivPhoto.setOnClickListener(new View.OnClickListener() {

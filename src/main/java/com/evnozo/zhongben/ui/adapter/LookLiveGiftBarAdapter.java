@@ -61,10 +61,10 @@ public class LookLiveGiftBarAdapter implements GiftAnimLayout.GiftCallBack {
     }
 
     @Override
-    public ViewGroup getGiftLayout(GiftAnimLayout nimationLayout) {
+    public ViewGroup getGiftLayout(GiftAnimLayout animationLayout) {
         // attachToRoot is false, so the view is inflated with the animation layout's params and
         // the caller attaches it.
-        return (ViewGroup) LayoutInflater.from(nimationLayout.getContext()).inflate(R.layout.layout_live_gift_bar_prescro, nimationLayout, false);
+        return (ViewGroup) LayoutInflater.from(animationLayout.getContext()).inflate(R.layout.layout_live_gift_bar_prescro, animationLayout, false);
     }
 
     @Override

@@ -241,9 +241,9 @@ public class LookLiveFragment extends LazyBaseFragments implements GiftPopup.OnG
         rlvChatInfo.setLayoutManager(layoutManager);
 
         // A private pool holding up to 20 recycled views of type 1.
-        RecyclerView.RecycledViewPool adlltyViewPool = new RecyclerView.RecycledViewPool();
-        adlltyViewPool.setMaxRecycledViews(1, 20);
-        rlvChatInfo.setRecycledViewPool(adlltyViewPool);
+        RecyclerView.RecycledViewPool viewPool = new RecyclerView.RecycledViewPool();
+        viewPool.setMaxRecycledViews(1, 20);
+        rlvChatInfo.setRecycledViewPool(viewPool);
         mLiveChatMessageAdapter = new LiveChatMessageAdapter(getActivity(), false);
         rlvChatInfo.setAdapter(mLiveChatMessageAdapter);
 
@@ -322,9 +322,9 @@ public class LookLiveFragment extends LazyBaseFragments implements GiftPopup.OnG
                 if (mStartTime == 0) {
                     mStartTime = System.currentTimeMillis();
                 } else {
-                    long mDoubleStartTime = System.currentTimeMillis() - mStartTime;
-                    LogUtils.e("TAG", "--------------" + System.currentTimeMillis() + "----" + mStartTime + "----" + mDoubleStartTime);
-                    if (mDoubleStartTime < 300) {
+                    long interval = System.currentTimeMillis() - mStartTime;
+                    LogUtils.e("TAG", "--------------" + System.currentTimeMillis() + "----" + mStartTime + "----" + interval);
+                    if (interval < 300) {
                         LogUtils.e("TAG", "--------------------------------------");
                         mStartTime = 0;
                         if (mLiveHomePageBean != null && mLiveHomePageBean.getIs_like() == 0) {
@@ -352,7 +352,7 @@ public class LookLiveFragment extends LazyBaseFragments implements GiftPopup.OnG
                 .addParam("fuid",mLiveHomePageBean.getUser_id())
                 .get().build().enqueueNoDialog(mContext, new StringCallBack() {
             @Override
-            public void onSuccess(String result, String code, String msg) {
+            public void onSuccess(String code, String data, String msg) {
                 Log.i("LookLiveFragment","addLight");
             }
 
@@ -554,7 +554,7 @@ public class LookLiveFragment extends LazyBaseFragments implements GiftPopup.OnG
                 .get()
                 .build().enqueueNoDialog(mContext, new StringCallBack() {
             @Override
-            public void onSuccess(String result, String code, String msg) {
+            public void onSuccess(String code, String data, String msg) {
                 ivLiveLike.setImageResource(R.mipmap.icon_has_attention);
                 mLiveHomePageBean.setIs_like(1);
                 toast(msg);
@@ -586,7 +586,7 @@ public class LookLiveFragment extends LazyBaseFragments implements GiftPopup.OnG
                 .get()
                 .build().enqueueNoDialog(mContext, new StringCallBack() {
             @Override
-            public void onSuccess(String result, String code, String msg) {
+            public void onSuccess(String code, String data, String msg) {
 
                 if (isFollow == 1) {
                     rlytGuanzhu.setVisibility(View.VISIBLE);
